@@ -24,9 +24,10 @@ import java.io.File;
 
 public class SkyBlock_2 extends PluginBase implements Listener {
 
-    private Config config = new Config(new File(getDataFolder(), "islands.yml"), Config.YAML);
+    private Config config;
 
     public void onEnable() {
+        config = new Config(new File(getDataFolder(), "islands.yml"), Config.YAML);
 
         saveDefaultConfig();
         getServer().getPluginManager().registerEvents(this, this);
@@ -56,10 +57,10 @@ public class SkyBlock_2 extends PluginBase implements Listener {
                 case "setlobby":
 
 
-                    getConfig().setNested("lobby.x", ((Player) sender).getFloorX());
-                    getConfig().setNested("lobby.y", ((Player) sender).getFloorY());
-                    getConfig().setNested("lobby.z", ((Player) sender).getFloorZ());
-                    getConfig().setNested("lobby.world", ((Player) sender).getLevel().getName());
+                    getConfig().set("lobby.x", ((Player) sender).getFloorX());
+                    getConfig().set("lobby.y", ((Player) sender).getFloorY());
+                    getConfig().set("lobby.z", ((Player) sender).getFloorZ());
+                    getConfig().set("lobby.world", ((Player) sender).getLevel().getName());
                     saveConfig();
                     sender.sendMessage("§aВы успешно установили точку лобби!");
                     return true;
@@ -121,10 +122,10 @@ public class SkyBlock_2 extends PluginBase implements Listener {
                         } else if (args[1].equals("yes")) {
                             if (config.getNested(username + ".island") != null) {
                                 sender.sendMessage("§bУстанавливается точка дома...");
-                                config.setNested(username + ".home.x", ((Player) sender).getFloorX());
-                                config.setNested(username + ".home.y", ((Player) sender).getFloorY());
-                                config.setNested(username + ".home.z", ((Player) sender).getFloorZ());
-                                config.setNested(username + ".home.world", ((Player) sender).getLevel().getName());
+                                config.set(username + ".home.x", ((Player) sender).getFloorX());
+                                config.set(username + ".home.y", ((Player) sender).getFloorY());
+                                config.set(username + ".home.z", ((Player) sender).getFloorZ());
+                                config.set(username + ".home.world", ((Player) sender).getLevel().getName());
                                 config.save();
                                 sender.sendMessage("§aТочка дома успешно установлена!");
                             } else {
@@ -186,10 +187,10 @@ public class SkyBlock_2 extends PluginBase implements Listener {
         int Y = 100;
         Level level = getServer().getPlayer(name).getLevel();
 
-        config.setNested(name + ".island.x", randX);
-        config.setNested(name + ".island.y", Y);
-        config.setNested(name + ".island.z", randZ);
-        config.setNested(name + ".island.world", player.getLevel().getName());
+        config.set(name + ".island.x", randX);
+        config.set(name + ".island.y", Y);
+        config.set(name + ".island.z", randZ);
+        config.set(name + ".island.world", player.getLevel().getName());
         config.save();
 
         level.setBlock(new Vector3(randX, Y, randZ), new Bedrock());

@@ -20,8 +20,7 @@ public class WhoIsCommand extends Commands{
     }
 
     /**
-     * Always returns true, so a call without a player name produces no output at all, not even a
-     * usage message.
+     * Always returns true; a call without a player name gets the usage message.
      */
     public boolean execute(CommandSender sender, String commandLabel, String[] args) {
         if(!sender.hasPermission(this.getPermission())) {
@@ -36,9 +35,7 @@ public class WhoIsCommand extends Commands{
                 sender.sendMessage("Кол-во жизней: §a" + p.getHealth() + "§b/§c" + p.getMaxHealth());
 
                 sender.sendMessage("Игровой режим ирока: " + Server.getGamemodeString(p.getGamemode()));
-                // Flight shows as enabled only when it is allowed and the player is in neither
-                // creative nor spectator mode. Players in those two modes always show as disabled.
-                sender.sendMessage("Fly: " + ((p.getAllowFlight() && (p.getGamemode() != Player.CREATIVE && p.getGamemode() != Player.SPECTATOR)) ? Message.CMD_WHOIS_ENABLED.getText('a') : Message.CMD_WHOIS_DISABLED.getText('c')));
+                sender.sendMessage("Fly: " + (p.getAllowFlight() ? Message.CMD_WHOIS_ENABLED.getText('a') : Message.CMD_WHOIS_DISABLED.getText('c')));
                 sender.sendMessage("SaveInv: " + (this.plugin.getPlayerSaveInv(p) ? Message.CMD_WHOIS_ENABLED.getText('a') : Message.CMD_WHOIS_DISABLED.getText('c')));
                 sender.sendMessage("God: " + (this.plugin.getPlayerGodMode(p) ? Message.CMD_WHOIS_ENABLED.getText('a') : Message.CMD_WHOIS_DISABLED.getText('c')));
                 sender.sendMessage("Vanish: " + (this.plugin.getPlayerVanish(p) ? Message.CMD_WHOIS_ENABLED.getText('a') : Message.CMD_WHOIS_DISABLED.getText('c')));
@@ -48,6 +45,8 @@ public class WhoIsCommand extends Commands{
                 // coming from WhoIs.
                 Message.UNKNOWN_PLAYER.print(sender, "prefix:&7[&aWhoIs&7]", 'c');
             }
+        } else {
+            Message.CMD_REALNAME_DESCRIPTION2.print(sender, "prefix:&cИспользуйте:", 'e');
         }
         return true;
     }
