@@ -46,6 +46,10 @@ public class SkyBlock_2 extends PluginBase implements Listener {
                 sender.sendMessage(TextFormat.colorize("К сожалению такой субкоманды нет, пожалуйста, используйте: &e/is help"));
                 return true;
             }
+            if (!(sender instanceof Player) && !args[0].equals("help")) {
+                sender.sendMessage("§cЭту команду можно использовать только в игре!");
+                return true;
+            }
             String username = sender.getName().toLowerCase();
             switch (args[0]) {
 
@@ -55,7 +59,10 @@ public class SkyBlock_2 extends PluginBase implements Listener {
                     return true;
 
                 case "setlobby":
-
+                    if (!sender.hasPermission("is") && !sender.hasPermission("is.command")) {
+                        sender.sendMessage("§cУ Вас недостаточно прав для использования этой команды!");
+                        return true;
+                    }
 
                     getConfig().set("lobby.x", ((Player) sender).getFloorX());
                     getConfig().set("lobby.y", ((Player) sender).getFloorY());
@@ -182,8 +189,12 @@ public class SkyBlock_2 extends PluginBase implements Listener {
     public void makeIsland(String name) {
         Player player = getServer().getPlayer(name);
         NukkitRandom random = new NukkitRandom();
-        int randX = random.nextRange(30, 1000);
-        int randZ = random.nextRange(30, 1000);
+        int randX;
+        int randZ;
+        do {
+            randX = random.nextRange(30, 1000);
+            randZ = random.nextRange(30, 1000);
+        } while (isIslandNear(player.getLevel().getName(), randX, randZ));
         int Y = 100;
         Level level = getServer().getPlayer(name).getLevel();
 
@@ -325,7 +336,7 @@ public class SkyBlock_2 extends PluginBase implements Listener {
         level.setBlock(new Vector3(randX + 1, Y - 2, randZ + 1), new Dirt());
 
         ObjectTree.growTree(level, randX + 6, Y + 1, randZ + 6, new NukkitRandom(), 0);
-        player.teleport(new Position(randX, Y + 5, randZ, getServer().getLevelByName(level.toString())));
+        player.teleport(new Position(randX, Y + 5, randZ, level));
 
         player.sendMessage("§aДобро пожаловать на ваш новый остров");
         player.sendMessage(TextFormat.colorize("Если вы хотите удалить остров, используйте: &e/is delete"));
@@ -344,6 +355,18 @@ public class SkyBlock_2 extends PluginBase implements Listener {
         player.getInventory().addItem(Item.get(54));
 
         getLogger().info(name + "§e" + " создал новый остров!!");
+    }
+
+    // an island with its tree takes x..x+8 and z..z+8, so one that starts 8 or fewer blocks away overlaps it
+    private boolean isIslandNear(String world, int x, int z) {
+        for (String owner : config.getKeys(false)) {
+            if (world.equals(config.getString(owner + ".island.world"))
+                    && Math.abs(config.getInt(owner + ".island.x") - x) <= 8
+                    && Math.abs(config.getInt(owner + ".island.z") - z) <= 8) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void teleportLobby(String sender) {

@@ -34,6 +34,7 @@ class SkyBlock_2Test {
     Level world;
     Player steve;
     PlayerInventory inventory = mock(PlayerInventory.class);
+    SkyBlock_2 plugin;
     PluginCommand<SkyBlock_2> is;
 
     @BeforeEach
@@ -42,10 +43,11 @@ class SkyBlock_2Test {
         world = mock(Level.class);
         when(world.getName()).thenReturn("world");
         when(server.getLevelByName("world")).thenReturn(world);
-        SkyBlock_2 plugin = TestHost.enable(new SkyBlock_2(), server, "SkyBlock", dataFolder);
+        plugin = TestHost.enable(new SkyBlock_2(), server, "SkyBlock", dataFolder);
         is = new PluginCommand<>("is", plugin);
         steve = TestHost.player("Steve", plugin);
         when(steve.getInventory()).thenReturn(inventory);
+        when(steve.hasPermission("is.command")).thenReturn(true); // an admin, who may set the lobby
         when(server.getPlayer(argThat((String name) -> name.equalsIgnoreCase("steve")))).thenReturn(steve);
         standAt(world, 10, 64, 20);
     }
@@ -92,7 +94,13 @@ class SkyBlock_2Test {
     }
 
     @Test
-    void setLobbyThenLobbyTeleportsThere() {
+    void setLobbyByAdminOnlyThenLobbyTeleportsThere() {
+        Player alex = TestHost.player("Alex", plugin);
+        when(alex.getLevel()).thenReturn(world);
+        run(alex, "setlobby");
+        verify(alex).sendMessage("§cУ Вас недостаточно прав для использования этой команды!");
+        assertFalse(new Config(new File(dataFolder, "config.yml"), Config.YAML).exists("lobby"));
+
         run(steve, "setlobby");
         Config saved = new Config(new File(dataFolder, "config.yml"), Config.YAML);
         assertEquals(10, saved.getInt("lobby.x"));
@@ -116,7 +124,7 @@ class SkyBlock_2Test {
     }
 
     @Test
-    void createBuildsRecordsAndTeleportsToIsland() {
+    void createBuildsRecordsTeleportsAndKeepsIslandsApart() {
         run(steve, "create");
         Config islands = islands();
         int x = islands.getInt("steve.island.x");
@@ -127,8 +135,16 @@ class SkyBlock_2Test {
         verify(world, times(36)).setBlock(any(), isA(Grass.class));
         verify(world, times(37)).setBlock(any(), isA(Sand.class));
         verify(world, times(37)).setBlock(any(), isA(Dirt.class));
-        assertTeleportedTo(x, 105, z, null);
+        assertTeleportedTo(x, 105, z, world);
         verify(inventory, times(10)).addItem(any(Item.class));
+
+        Player alex = TestHost.player("Alex", plugin);
+        when(alex.getLevel()).thenReturn(world);
+        when(alex.getInventory()).thenReturn(inventory);
+        when(server.getPlayer("alex")).thenReturn(alex);
+        run(alex, "create");
+        islands = islands();
+        assertTrue(Math.abs(islands.getInt("alex.island.x") - x) > 8 || Math.abs(islands.getInt("alex.island.z") - z) > 8);
     }
 
     @Test
