@@ -369,8 +369,8 @@ public class SkyBlock_2 extends PluginBase implements Listener {
         return false;
     }
 
-    public void teleportLobby(String sender) {
-        Player p = getServer().getPlayer(sender);
+    public void teleportLobby(String username) {
+        Player p = getServer().getPlayer(username);
         if (getConfig().getNested("lobby") != null) {
             int x = (int) getConfig().getNested("lobby.x");
             int y = (int) getConfig().getNested("lobby.y");
