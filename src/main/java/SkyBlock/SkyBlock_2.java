@@ -196,7 +196,7 @@ public class SkyBlock_2 extends PluginBase implements Listener {
             randZ = random.nextRange(30, 1000);
         } while (isIslandNear(player.getLevel().getName(), randX, randZ));
         int Y = 100;
-        Level level = getServer().getPlayer(name).getLevel();
+        Level level = player.getLevel();
 
         config.set(name + ".island.x", randX);
         config.set(name + ".island.y", Y);
@@ -378,11 +378,11 @@ public class SkyBlock_2 extends PluginBase implements Listener {
             Level world = getServer().getLevelByName(String.valueOf((Object) getConfig().getNested("lobby.world")));
 
             p.teleport(new Position(x, y, z, world));
-            p.getPlayer().sendMessage("§aВы успешно телепоритрованны в лобби!");
+            p.sendMessage("§aВы успешно телепоритрованны в лобби!");
         } else {
             p.teleport(p.getLevel().getSafeSpawn());
-            p.getPlayer().sendMessage("§cПожалуйста, установите точку лобби!");
-            p.getPlayer().sendMessage("§aВы успешно телепоритрованны на спавн!");
+            p.sendMessage("§cПожалуйста, установите точку лобби!");
+            p.sendMessage("§aВы успешно телепоритрованны на спавн!");
         }
     }
     @EventHandler

@@ -53,7 +53,6 @@ public final class TestHost {
     public static Player player(String name, PluginBase plugin) {
         Player player = mock(Player.class);
         when(player.getName()).thenReturn(name);
-        when(player.getPlayer()).thenReturn(player);
         when(player.hasPermission(anyString())).thenAnswer(call -> plugin.getDescription().getPermissions().stream()
                 .anyMatch(permission -> permission.getName().equals(call.getArgument(0))
                         && permission.getDefault().equals(Permission.DEFAULT_TRUE)));
